@@ -1,0 +1,8 @@
+package timesheetS;
+
+interface PayPanelContainer 
+{
+	void setPayInfoTopExchangeDir(String fromWhere);
+	
+	void SendMessageHandleResponseFromServer(Msgs_admin m);
+}

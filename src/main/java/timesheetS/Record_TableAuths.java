@@ -1,0 +1,14 @@
+package timesheetS;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+public class Record_TableAuths implements Serializable
+{ 
+  Record_TableAuths() {  }
+  
+  public int employeeNum;
+  public int startDayCode, endDayCode;
+  public int maxTotalHrs; //as given in the Authorizations table
+  public Vector<LAC_subtask_weekHrs> v = new Vector<LAC_subtask_weekHrs>();
+}
