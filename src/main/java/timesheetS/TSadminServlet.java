@@ -31,7 +31,7 @@ public class TSadminServlet extends HttpServlet
 {
   ServletContext sc; //used for logging and passed to DBaccessor
   DBaccessor db;
-  final String adminPassword = "ADMIN_PASSWORD";
+  final String adminPassword = System.getenv("ADMIN_PASSWORD"); // unset: no admin login passes
   
   public void init()
   { 
