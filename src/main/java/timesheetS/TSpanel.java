@@ -1139,8 +1139,8 @@ public class TSpanel extends JPanel implements
             outputWriter.write ("Type " + cd.chgCode.toString() + " " + cd.dateTime.getStringMMDDYY() + " by ");            
             String agentStr = cd.agent==0? "Empl" : "Supv";
 
-            // With nine cells per row, cellCode 20 gives row (19/9)+1 = 3 and column 20-18+1 = 3.
-            rowASCII = ((int)cd.cellCode-1)/9 + 1; // 1-based row
+            // cellCode is 9*row+col (col 0..8), so cellCode 20 gives row 20/9+1 = 3 and column 20-18+1 = 3.
+            rowASCII = cd.cellCode/9 + 1; // 1-based row
             String rowStr = Integer.toString(rowASCII);
             String colStr = Integer.toString(cd.cellCode-(rowASCII-1)*9+1);
             outputWriter.write (agentStr + " row " + rowStr
