@@ -140,7 +140,7 @@ public class ServerTest
     msg.r.startDayCode = new OurDate(start).getDayCode();
     msg.r.endDayCode = new OurDate(end).getDayCode();
     msg.r.maxTotalHrs = maxHrs;
-    for (int i = 0; i + 2 < lacs.length + 1; i += 3)
+    for (int i = 0; i + 2 < lacs.length; i += 3)
     {
       LAC_subtask_weekHrs lsw = new LAC_subtask_weekHrs();
       lsw.lac = lacs[i];
