@@ -1392,11 +1392,17 @@ public class TSpanel extends JPanel implements
         lsw = tb1.getRow(i);
         msg.rtm.v.add(lsw);
       }
-      msg.rtm.v_chgs = tb1.dataModel.get_v_chgs();
+      msg.rtm.v_chgs.addAll(tb1.dataModel.get_v_chgs()); // the message keeps its own copy
       
-      if (sendMsgAgent != null) sendMsgAgent.SendMessageHandleResponseFromServer(msg);
-      // Pending changes are cleared even when no agent exists to send them.
-      tb1.dataModel.clearChgsPending(); // changes have been sent
+      // Pending changes are cleared before the send, even when no agent exists to send them, so
+      // that the change list which the reply's display loads stays for the next action.
+      tb1.dataModel.clearChgsPending(); // changes go out with this message
+      if (sendMsgAgent != null) {
+        // A download or import leaves the context at WEEK_TS_DOWNLOAD or WEEK_TS_UPLOAD, so it is
+        // reset before the send, for the reply to be displayed.
+        sendMsgAgent.setTransactionContext(TSadminApplet.TransactionContext.UNSPECIFIED);
+        sendMsgAgent.SendMessageHandleResponseFromServer(msg);
+      }
       
       if (mode == TSpanelMode.ADMIN) {
         // reload the statuses

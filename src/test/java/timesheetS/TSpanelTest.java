@@ -2,14 +2,18 @@ package timesheetS;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.junit.Test;
 
 import utils.OurDate;
 import utils.OurDateTime;
+import utils.TextTableDisplayer;
 
 public class TSpanelTest
 {
@@ -62,5 +66,52 @@ public class TSpanelTest
     assertEquals(14, tb.table2_totals.getValueAt(0, 8));
     assertEquals(56, tb.table2_totals.getValueAt(0, 9));
     assertFalse(tb.table2_totals.isCellEditable(0, 2));
+  }
+
+  @Test
+  public void saveAfterADownloadIsDisplayedAndKeepsTheChangeHistory()
+  {
+    OurDate.initStatics();
+    OurDateTime.initStatics();
+    // where a download leaves the context
+    TSadminApplet.TransactionContext[] context = {TSadminApplet.TransactionContext.WEEK_TS_DOWNLOAD};
+    TSpanel[] panel = new TSpanel[1];
+    // stands in for the applet: the reply is displayed only in the UNSPECIFIED context, and the
+    // display loads the stored change list into the table (processMsgFromServer_ContextUnspecd)
+    SendMsgAgent applet = new SendMsgAgent()
+    {
+      public void setTransactionContext(TSadminApplet.TransactionContext value) {  context[0] = value;  }
+      public void setTSDownloadDirPath(String fromWhere) {  }
+      public void SendMessageHandleResponseFromServer(Msgs_admin msg)
+      {
+        assertEquals(TSadminApplet.TransactionContext.UNSPECIFIED, context[0]);
+        Record_TableMain stored = ((Msgs_admin.ReqSetTSdata) msg).rtm;
+        assertEquals(Record_TableMain.TSstatus.IN_PROG, stored.status);
+        assertEquals(1, stored.v_chgs.size());
+        panel[0].tb1.dataModel.set_v_chgs(stored.v_chgs);
+      }
+    };
+    Dimension dim = new Dimension(160, 50);
+    TextTableDisplayer holidays = new TextTableDisplayer(true, 1, new boolean[] {false, true}, "Holidays Table",
+        dim, dim, 200, new String[] {"#", "Date"});
+    panel[0] = new TSpanel(TSpanel.TSpanelMode.EMPLOYEE, false, "Wood", "Ed", applet, 2, 2008, holidays, new HashMap());
+    // the week as stored, with one change, displayed before the download
+    Msgs_adminResp.ReqGetTSdataResp week = new Msgs_adminResp.ReqGetTSdataResp();
+    week.firstName = "Ed";
+    week.lastName = "Wood";
+    week.rca = new Record_ComposedAuth();
+    week.rca.maxTotalHrs = 100;
+    LAC_subtask_weekHrs lsw = new LAC_subtask_weekHrs();
+    lsw.lac = "L1";
+    lsw.subtask = "";
+    lsw.hrs[0] = 40;
+    week.rca.v.add(lsw);
+    Record_TableMain rtm = new Record_TableMain();
+    rtm.status = Record_TableMain.TSstatus.RETURNED;
+    rtm.v_chgs.add(change(3, 4));
+    week.v.add(rtm);
+    panel[0].processMsgFromServer_ContextUnspecd(week);
+    panel[0].actionPerformed(new ActionEvent(panel[0].saveBtn, ActionEvent.ACTION_PERFORMED, "Save"));
+    assertEquals(1, panel[0].tb1.dataModel.get_v_chgs().size()); // what the next Save or Submit sends
   }
 }
