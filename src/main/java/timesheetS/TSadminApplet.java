@@ -596,13 +596,15 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 	}
 	
 	class MyTimerTask extends TimerTask {
-		int timeoutCounts = 0;
+		volatile int timeoutCounts = 0;   // cleared on the event thread
 		
         public void run() {
         	timeoutCounts++;
         	if (timeoutCounts == timeoutCountLimit) {
         		System.out.println("Applet timed out");
-        		tabbedPane.removeAll();
+        		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+        			public void run() { tabbedPane.removeAll(); }
+        		});
         	}
         }
         
@@ -614,6 +616,10 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 	MyTimerTask timerTask = new MyTimerTask();
 	final int timerPeriod = 10000;  // 10 sec.
 	final int timeoutCountLimit = 30;  // applet fails after five minutes of inactivity
+
+	public void destroy() {
+		timer.cancel();   // ends the timer's thread with the applet
+	}
 	
 	
 	boolean adminEnhancedMode;
@@ -621,7 +627,7 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 	int currentlySelectedPaneIndex = 0;
 
 	JButton addButton(JPanel panel, String text, int nBlanks) {
-		JButton btn = new JButton("Download");
+		JButton btn = new JButton(text);
 		panel.add(btn);
 		btn.addActionListener(this);
 		String x = "";
@@ -989,6 +995,8 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 			objOutputStream.writeObject(msg);
 			objOutputStream.flush();
 			openInputStream();
+			if (instream == null)
+				throw new IOException("no response from the server");
 			waitForInput();
 			openObjectInputStream();
 			Msgs_adminResp msgRcv = null;
@@ -1005,6 +1013,7 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 			closeObjectOutputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeObjectOutputStream();
 		}
 	}
 
@@ -1037,7 +1046,12 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 		    msg.lastName = ttd_employees.get(row, 1);
 		    msg.firstName = ttd_employees.get(row, 2);
 		    msg.password = ttd_employees.get(row, 3);
-		    msg.holidayHrs = Integer.parseInt(ttd_employees.get(row, 4));
+			try {
+				msg.holidayHrs = Integer.parseInt(ttd_employees.get(row, 4));
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(null, "HolidayHrs must be a whole number", null, JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
 			try {
 				msg.employeeNum = Integer.parseInt(ttd_employees.get(row, 0));
 			} catch (NumberFormatException e) {
@@ -1123,7 +1137,13 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 
 			msg.r.startDayCode = dStart.getDayCode();
 			msg.r.endDayCode = dEnd.getDayCode();
-		    msg.r.maxTotalHrs = Integer.parseInt(ttd_auths.get(row, 4));
+			try {
+				msg.r.maxTotalHrs = Integer.parseInt(ttd_auths.get(row, 4));
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(
+						null, "Bad Max Total Hrs field", null, JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
 		    
 		    SendMessageHandleResponseFromServer(msg);
 		}
@@ -1187,7 +1207,11 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 			
 			lsw.lac = ttd_LACauths.get(row, 0);
 			lsw.subtask = ttd_LACauths.get(row, 1);
-			lsw.hrs[0] = Integer.parseInt(ttd_LACauths.get(row, 2));
+			try {
+				lsw.hrs[0] = Integer.parseInt(ttd_LACauths.get(row, 2));
+			} catch (NumberFormatException e) {
+				// hrs[0] stays 0, which is reported just below
+			}
 			
 			if (lsw.lac.equals("") || lsw.hrs[0]<=0) {
 				JOptionPane.showMessageDialog(null, "LAC entry field must be non-blank, and MaxHrs must be > 0");
@@ -1211,6 +1235,12 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 
 			// remove the selected LAC subtask record from msg.r.v
 			int rowSel = lsm_LACauths.getMinSelectionIndex();
+			if (rowSel < 0 || rowSel >= msg.r.v.size()) {
+				JOptionPane.showMessageDialog(null,
+						"No LAC Authorization row is selected (for the delete operation)",
+						null, JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
 			msg.r.v.remove(rowSel);
 
 			msg.modifyExisting = true;
@@ -1470,7 +1500,12 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 	        	msg.lastName = ttd_employees.get(row, 1);
 	        	msg.firstName = ttd_employees.get(row, 2);
 	        	msg.password = ttd_employees.get(row, 3);
-	        	msg.holidayHrs = Integer.parseInt(ttd_employees.get(row, 4));
+	        	try {
+	        		msg.holidayHrs = Integer.parseInt(ttd_employees.get(row, 4));
+	        	} catch (NumberFormatException e1) {
+	        		JOptionPane.showMessageDialog(null, "HolidayHrs must be a whole number", null, JOptionPane.INFORMATION_MESSAGE);
+	        		return;
+	        	}
 	        	
 	        	if (columnName.equals("Password"))
 	        		msg.password = value;

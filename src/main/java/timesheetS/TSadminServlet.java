@@ -77,6 +77,10 @@ public class TSadminServlet extends HttpServlet
     PrintWriter writer = response.getWriter();
     writer.println("<html>");
     writer.println("<body>");
+    if (reqStr == null)
+    {
+      writer.print("Please log in from the login page"); return;
+    }
     String firstName, lastName, password, buttonText, pastFirstName;
     String pastLastName, protectStr, pastPassword; 
     boolean protectForwardButton = false;
@@ -131,8 +135,8 @@ public class TSadminServlet extends HttpServlet
     	}
       writer.println("<BR><applet archive=TSapplet.jar code=timesheetS/TSadminApplet " +
           "width=\"850\" height=\"700\">" +
-          "\t<param name=firstName value=" + firstName + ">" +
-          "<param name=lastName value=" + lastName + ">" +
+          "\t<param name=firstName value=" + htmlEscape(firstName) + ">" +
+          "<param name=lastName value=" + htmlEscape(lastName) + ">" +
           "<param name=password value=>" +
           "<param name=mode value=admin>" +
           "</applet> ");
@@ -148,8 +152,8 @@ public class TSadminServlet extends HttpServlet
     	}
       writer.println("<BR><applet archive=TSapplet.jar code=timesheetS/TSadminApplet " +
           "width=\"850\" height=\"700\">" +
-          "\t<param name=firstName value=" + firstName + ">" +
-          "<param name=lastName value=" + lastName + ">" +
+          "\t<param name=firstName value=" + htmlEscape(firstName) + ">" +
+          "<param name=lastName value=" + htmlEscape(lastName) + ">" +
           "<param name=password value=>" +
           "<param name=mode value=adminEnhanced>" +
           "</applet> ");
@@ -174,19 +178,17 @@ public class TSadminServlet extends HttpServlet
       	
       writer.print("<applet archive=TSapplet.jar code=timesheetS/TSadminApplet " +
         "width=\"800\" height=\"700\">" +
-        "\t<param name=firstName value=" + firstName + ">" +
-        "<param name=lastName value=" + lastName + ">");
+        "\t<param name=firstName value=" + htmlEscape(firstName) + ">" +
+        "<param name=lastName value=" + htmlEscape(lastName) + ">");
       if (protectForwardButton)
       {
-      	writer.println("<param name=password value="+password+">");
+      	writer.println("<param name=password value="+htmlEscape(password)+">");
       }
       else
       {
         writer.println("<param name=password value=>");
       }
       writer.println("<param name=mode value=employee></applet> ");
-      writer.println("</body>");
-      writer.println("</html>");
     }
     password = null;
 
@@ -222,7 +224,15 @@ public class TSadminServlet extends HttpServlet
     }
     catch (IOException e) {e.printStackTrace();} 
     catch (ClassNotFoundException e) {e.printStackTrace();}
-    if (!db.connected() && !msg.getClass().equals(Msgs_admin.AccessTheDB.class)
+    catch (ClassCastException e) {e.printStackTrace();}
+    if (msg == null) //the request could not be read
+    {
+      Msgs_adminResp.GeneralResponse mResp1 = new Msgs_adminResp.GeneralResponse();
+      mResp1.s = "Request not understood";
+      mResp1.error = true;
+      mResp = mResp1;
+    }
+    else if (!db.connected() && !msg.getClass().equals(Msgs_admin.AccessTheDB.class)
     		&& !msg.getClass().equals(Msgs_admin.DBoperation.class)) //if the message is one of these types, proceed even though the timesheetdB 
     				//is not connected; otherwise, give an error message to the client and skip the Process(db) method
     {
@@ -242,6 +252,13 @@ public class TSadminServlet extends HttpServlet
     }
     catch (IOException e) {e.printStackTrace();}
 
+  }
+
+  /** the value as text of an HTML page: markup characters become entities */
+  static String htmlEscape(String value)
+  {
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        .replace("\"", "&quot;").replace("'", "&#39;");
   }
 
   private static boolean isAcceptedClassName(String name)

@@ -178,6 +178,15 @@ public class ServerTest
   }
 
   @Test
+  public void loginWithoutQueryOrWithMarkupInAName() throws Exception
+  {
+    try (InputStream in = new URL(base).openStream())
+    {  assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Please log in"));  }
+    String page = login("<b>Ann</b>", "Boss", "testAdmin7", "Do Admin", false);
+    assertTrue(page, page.contains("<param name=firstName value=&lt;b&gt;Ann&lt;/b&gt;>"));
+  }
+
+  @Test
   public void openSesameAdmitsOnlyTheEmployeesPassword() throws Exception
   {
     addEmployee(1, "Ed", "Wood", "pw1");
