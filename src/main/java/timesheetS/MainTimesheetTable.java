@@ -25,7 +25,8 @@ class MainTimesheetTable extends JTable
     //-----------------
     public void tableChanged(TableModelEvent e)
     {
-        // Overrides JTable's handler without calling super, so model events are only printed.
+        // Prints the model event, then JTable's handler creates the columns and updates the view.
         System.out.println("TableEvent" + e.getColumn() + "," + e.getFirstRow());
+        super.tableChanged(e);
     }
 };

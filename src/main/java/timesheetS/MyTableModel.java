@@ -133,7 +133,7 @@ class MyTableModel extends AbstractTableModel
   	String newValStr = (String)value;
   	Object oldValue = getValueAt(row, col);
   	String oldValStr;;
-  	if (value.getClass().toString().equals("String"))
+  	if (oldValue instanceof String) //LAC and subtask columns
   		oldValStr = (String)getValueAt(row, col);
   	else
   		oldValStr = (new Integer(getIntAt(row, col))).toString();
@@ -141,6 +141,7 @@ class MyTableModel extends AbstractTableModel
   	int optionSelected = -1; //set to illegal value, will go to Cancel
   	System.out.println("row="+row+",col="+col+",oldValStr="+oldValStr+",newValStr="+newValStr);
   	boolean changeCodeReqd = false;
+  	TSchgDesc cd = null;
   	if (this.mode == TSpanel.TSpanelMode.EMPLOYEE)
   	{
   		//First check that there was an original value.  The reason for a change is not
@@ -165,7 +166,7 @@ class MyTableModel extends AbstractTableModel
       		JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[3]);
   		if (optionSelected == 4 || optionSelected == JOptionPane.CLOSED_OPTION)
   			{ this.setValueAt_internal(oldValue, row, col); return; }
-  		TSchgDesc cd = new TSchgDesc();
+  		cd = new TSchgDesc();
   		switch(optionSelected)
   		{
   			case 0:
@@ -197,9 +198,14 @@ class MyTableModel extends AbstractTableModel
   	
     if (!newValStr.equals((oldValStr)))
     {
-      this.chgsPending = true;
       setValueAt_internal(value, row, col);
-      this.fireTableDataChanged();
+      if (getValueAt(row, col).toString().equals(oldValStr)) //refused by setValueAt_internal
+        v_chgs.remove(cd);
+      else
+      {
+        this.chgsPending = true;
+        this.fireTableDataChanged();
+      }
     }  
   }
   

@@ -965,6 +965,7 @@ public class TSpanel extends JPanel implements
     String line;
     String [] words, ww;
     String weekEndedStr= null; 
+    boolean inChangeLog = false;
     while (TSpanel.TStextFileReader_scanner.hasNextLine()) {
       line = TSpanel.TStextFileReader_scanner.nextLine();
       // Splitting on any single comma, space or '=' turns a header written by writeTStextFile into
@@ -1031,7 +1032,7 @@ public class TSpanel extends JPanel implements
             // The token order matches what Date.toString() writes, which is how writeTStextFile
             // stores both action dates.
             SimpleDateFormat sdf = 
-              new SimpleDateFormat("EEE MMM dd hh:mm:ss zzz yyyy");
+              new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
             Date d;
             try {
               d = sdf.parse(dateTimeStr);
@@ -1069,6 +1070,9 @@ public class TSpanel extends JPanel implements
             // otherwise tell caller there was a problem
             return 1;
           }
+          // the Change Log that writeTStextFile puts after the data rows is not imported
+          if (line.equals("Change Log")) inChangeLog = true;
+          if (inChangeLog) break;
           // but if this line doesn't begin with "End of..." - data row for this LAC/subtask
           // split it up on commas
           
@@ -1120,7 +1124,7 @@ public class TSpanel extends JPanel implements
             ", submitCount=" + msg.v.get(i).submitCount +
             ", approvedCount=" + msg.v.get(i).approvedCount + "\r\n");
         // Date.toString() output; readTStextFile parses both dates back with an "EEE MMM dd
-        // hh:mm:ss zzz yyyy" pattern.
+        // HH:mm:ss zzz yyyy" pattern.
         outputWriter.write("LastEmployeeActionDate " + msg.v.get(i).lastEmplActionDate
             + ", LastAdminActionDate " + msg.v.get(i).lastAdminActionDate + "\r\n");
         for (j=0; j<m; j++) {
@@ -1538,7 +1542,8 @@ public class TSpanel extends JPanel implements
               this.emplList = new StringPair[1];
               this.emplList[0] = new StringPair(this.lastName, this.firstName);
             }
-            for (int i=0; i<emplList.length; i++) {
+            // emplList is null when the week's status reply listed no timesheets: nothing to write
+            for (int i=0; emplList != null && i<emplList.length; i++) {
               ReqGetTSdata msg = new ReqGetTSdata();
               msg.firstName = emplList[i].b;
               msg.lastName = emplList[i].a;
@@ -1659,6 +1664,7 @@ public class TSpanel extends JPanel implements
       // or a read failure.
       while (!done)
         done = readOneSegmentFromTStextFileAndStore();
+      TStextFileReader_scanner.close(); // closes the import file too
     } else System.out.println(" Internal error: sendMsgAgent is null");
   }
   
@@ -1793,7 +1799,7 @@ public class TSpanel extends JPanel implements
           tsOutputWriter.write("Start of all hours in "+this.year+" for "
               + this.firstName + " " + this.lastName+"\r\n");
         }
-        for (int i=0; i<emplList.length; i++) {
+        for (int i=0; emplList != null && i<emplList.length; i++) {
           // request every week of the current year for this employee
           int week_=1;
           int year_=this.year;

@@ -53,7 +53,7 @@ class TSpanel_TableAndButtons extends JPanel
         // from here on reaches tableChanged and, through it, the parent panel.
         dataModel.addTableModelListener(this);
         dataModel.setAgentCode(agentCode);
-        table1.setPreferredSize(new Dimension(420,200));
+        table1.setPreferredScrollableViewportSize(new Dimension(420,200));
         scrollpane = new JScrollPane(table1);
         scrollpane.setMinimumSize(new Dimension(440,100));
         scrollpane.setPreferredSize(new Dimension(440,100));

@@ -63,10 +63,14 @@ public class OurDateTime implements Serializable {
     public void setToMMDDYYhhmm(String s) throws ParseException {
         Date dateFromInput = sdf0.parse(s);
         long msecDiff = dateFromInput.getTime() - day0Code.getTime();
-        // Days are whole 24-hour spans of elapsed time, truncated toward zero. Example: 12/30/07
-        // 06:30 gives day 1 and 23,400,000 ms. A time before day 0 gives day 0 and a negative
-        // msecFromDay.
-        dayCode = (int)(msecDiff/1000/3600/24);
+        // the hour that daylight saving time moves the clock, if in effect here and not at day 0
+        long dstShift = sdf0.getTimeZone().getOffset(dateFromInput.getTime())
+            - sdf0.getTimeZone().getOffset(day0Code.getTime());
+        // Days are whole 24-hour spans of clock time, truncated toward zero. Example: 12/30/07
+        // 06:30 gives day 1 and 23,400,000 ms. msecFromDay stays elapsed time from the day's
+        // 00:00 standard time, so it is negative for a time before day 0, and in the first hour of
+        // a daylight saving day.
+        dayCode = (int)((msecDiff + dstShift)/1000/3600/24);
         msecFromDay = (int)(msecDiff - dayCode*1000L*3600L*24L);
     }
     /**

@@ -227,7 +227,7 @@ public class TextTableDisplayer extends JPanel implements ActionListener
         if ((row <0)||(row > textData.size()-1)) return;
         this.table1.clearSelection();
         this.table1.addRowSelectionInterval(row,row);
-        this.scrollpane.getVerticalScrollBar().setValue(row);
+        this.scrollpane.getVerticalScrollBar().setValue(row * table1.getRowHeight());
     }    
     public String get(int row, int col) {
         if ((row <0)||(row > textData.size()-1)) return "";

@@ -7,7 +7,9 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -30,7 +32,7 @@ public class TSpanelTest
   }
 
   @Test
-  public void downloadWritesTheChangedCellsRowAndColumn() throws Exception
+  public void downloadWritesTheChangedCellsRowAndColumnAndImportReadsItBack() throws Exception
   {
     OurDate.initStatics();
     OurDateTime.initStatics();
@@ -40,6 +42,11 @@ public class TSpanelTest
     msg.year = 2008;
     msg.weekNum = 2;
     Record_TableMain rtm = new Record_TableMain();
+    rtm.lastEmplActionDate = rtm.lastAdminActionDate = new Date(); // as the database gives them
+    LAC_subtask_weekHrs lsw = new LAC_subtask_weekHrs();
+    lsw.lac = "L1";
+    lsw.hrs[2] = 8;
+    rtm.v.add(lsw);
     rtm.v_chgs.add(change(4, 0)); // the LAC column of the fifth row
     rtm.v_chgs.add(change(0, 8)); // Friday of the first row
     msg.v.add(rtm);
@@ -49,6 +56,31 @@ public class TSpanelTest
     String text = Files.readString(f.toPath());
     assertTrue(text, text.contains("Supv row 5 col 1 was a is b"));
     assertTrue(text, text.contains("Supv row 1 col 9 was a is b"));
+    // the import reads the rows and skips the Change Log
+    assertTrue(TSpanel.initReadTStextFile(f.getPath()));
+    Msgs_admin.ReqSetTSdata back = new Msgs_admin.ReqSetTSdata();
+    assertEquals(2, TSpanel.readTStextFile(back));
+    assertEquals(1, back.rtm.v.size());
+    assertEquals(8, back.rtm.v.get(0).hrs[2]);
+  }
+
+  @Test
+  public void aChangeJustAfterMidnightInSummerTimeKeepsItsDate() throws Exception
+  {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+    try
+    {
+      OurDateTime.initStatics();
+      OurDateTime t = new OurDateTime("07/01/26 00:30");
+      assertEquals("07/01/26", t.getStringMMDDYY());
+      assertEquals("07/01/26 00:30", t.getStringMMDDYYhhmm());
+    }
+    finally
+    {
+      TimeZone.setDefault(zone);
+      OurDateTime.initStatics();
+    }
   }
 
   @Test
@@ -66,6 +98,10 @@ public class TSpanelTest
     assertEquals(14, tb.table2_totals.getValueAt(0, 8));
     assertEquals(56, tb.table2_totals.getValueAt(0, 9));
     assertFalse(tb.table2_totals.isCellEditable(0, 2));
+    for (int i = 0; i < 12; i++)
+      tb.addRow();
+    // every row can be scrolled to
+    assertEquals(tb.table1.getRowCount() * tb.table1.getRowHeight(), tb.table1.getPreferredSize().height);
   }
 
   @Test
