@@ -585,10 +585,6 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 		else if (src == btnDownload) {
 			// ADMIN mode downloads the records of all Employees, EMPLOYEE mode only its own
 			if (JOptionPane.showConfirmDialog(null, "Are you sure?") != JOptionPane.YES_OPTION) return;
-			// This must be set before the requests, so that processMsgFromServer(GetPayInfoResp)
-			// writes each reply into outputWriter instead of the table. It is set back to
-			// UNSPECIFIED at the end so later replies fill the table again.
-			transactionContext = TransactionContext.DOWNLOAD;
 			OurDateTime dt = new OurDateTime();
 			String dtStr = dt.getStringMMDDYYhhmm();
 			// replace slashes with - and colons with _ and space with an _
@@ -610,6 +606,11 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 					e1.printStackTrace();
 					return;
 				}
+				// Set once the file is open and before the requests, so that
+				// processMsgFromServer(GetPayInfoResp) writes each reply into outputWriter instead of
+				// the table. It is set back to UNSPECIFIED at the end so later replies fill the table
+				// again.
+				transactionContext = TransactionContext.DOWNLOAD;
 				// optional header
 				if (cbIncludeHeader.isSelected()) {
 					String[] names = ttd_PayInfo.getColNames();
@@ -653,6 +654,7 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 					e1.printStackTrace();
 					return;
 				}
+				transactionContext = TransactionContext.DOWNLOAD; // as in ADMIN mode above
 				// optional header
 				if (cbIncludeHeader.isSelected()) {
 					String[] names = ttd_PayInfo.getColNames();
@@ -773,9 +775,9 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 				return;
 			}
 			// The class matches tab, '|', CR and LF, so '|' also splits fields. A CR LF pair
-			// yields an empty token between its two characters, and that empty token is how a line
-			// end is detected. An empty field between two tabs also yields an empty token and is
-			// read as a line end too.
+			// yields an empty token between its two characters, and that empty token, with the LF
+			// still to come, is how a line end is detected. An empty field between two tabs also
+			// yields an empty token; it is kept as a field.
 			inputScanner.useDelimiter("[\t|\r\n]");   
 		Msgs_admin.SetPayInfo msg = null;
 		int lineNum= 0;
@@ -791,8 +793,9 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 		while (inputScanner.hasNext()) {
 			token = inputScanner.next(); 
 			System.out.println ("len="+token.length()+",token: "+token);
-			if (token.equals("")) {
+			if (token.equals("") && inputScanner.findWithinHorizon("\n", 1) != null) {
 				// end of line
+				int nFields = fieldNum; // on the line that just ended
 				fieldNum=0;
 				lineNum++;
 				if (lineNum == 1) {
@@ -809,7 +812,11 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 					}
 				}
 				// temp now holds the fields of the line that just ended. temp is reused across
-				// lines, so slots a short line does not reach keep the previous line's values.
+				// lines, so slots a short line does not reach keep the previous line's values; such
+				// a line stops the upload with error 5.
+				if (nFields < nPayInfoDataFields+2) {
+					error=5; break;
+				}
 				if (temp[0].equals("LastName") && temp[1].equals("FirstName")) {
 					continue; // skip headings lines
 				}
@@ -822,9 +829,6 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 					if (!temp[1].equals(l_firstName)) { 
 						error=3;
 						break;
-					}
-					if (fieldNum == nPayInfoDataFields+3) {
-						error=5; break;
 					}
 				}
 				else {
@@ -855,23 +859,29 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 				trialDateTime = dt.getStringMMDDYYhhmm();
 				Record_PayInfo rpi = new Record_PayInfo();
 				rpi.dateTime = trialDateTime;
-				// Dollar text becomes integer cents, for example "12.5" becomes 1250. The int cast
-				// truncates toward zero rather than rounding.
-				rpi.grossPay   = (int) (100 * Double.parseDouble(temp[3]));
-				rpi.salred   = (int) (100 * Double.parseDouble(temp[4]));
-				rpi.fitax   = (int) (100 * Double.parseDouble(temp[5]));
-				rpi.sltax   = (int) (100 * Double.parseDouble(temp[6]));
-				rpi.fica   = (int) (100 * Double.parseDouble(temp[7]));
-				rpi.medicare   = (int) (100 * Double.parseDouble(temp[8]));
-				rpi.expReim   = (int) (100 * Double.parseDouble(temp[9]));
-				rpi.chkAmt   = (int) (100 * Double.parseDouble(temp[10]));
-				rpi.comment   = temp[11];
-				rpi.depReim   = (int) (100 * Double.parseDouble(temp[12]));
-				rpi.caf_hlth   = (int) (100 * Double.parseDouble(temp[13]));
-				rpi.caf_dep   = (int) (100 * Double.parseDouble(temp[14]));
-				rpi.paidHrs = Integer.parseInt(temp[15]);
-				rpi.payAdjust   = (int) (100 * Double.parseDouble(temp[16]));
-				rpi.eventType   = temp[17];
+				// Dollar text becomes integer cents, rounded to the nearest cent, for example "12.5"
+				// becomes 1250 and "19.99" 1999. A field that is not a number stops the upload with
+				// error 6.
+				try {
+					rpi.grossPay   = (int) Math.round(100 * Double.parseDouble(temp[3]));
+					rpi.salred   = (int) Math.round(100 * Double.parseDouble(temp[4]));
+					rpi.fitax   = (int) Math.round(100 * Double.parseDouble(temp[5]));
+					rpi.sltax   = (int) Math.round(100 * Double.parseDouble(temp[6]));
+					rpi.fica   = (int) Math.round(100 * Double.parseDouble(temp[7]));
+					rpi.medicare   = (int) Math.round(100 * Double.parseDouble(temp[8]));
+					rpi.expReim   = (int) Math.round(100 * Double.parseDouble(temp[9]));
+					rpi.chkAmt   = (int) Math.round(100 * Double.parseDouble(temp[10]));
+					rpi.comment   = temp[11];
+					rpi.depReim   = (int) Math.round(100 * Double.parseDouble(temp[12]));
+					rpi.caf_hlth   = (int) Math.round(100 * Double.parseDouble(temp[13]));
+					rpi.caf_dep   = (int) Math.round(100 * Double.parseDouble(temp[14]));
+					rpi.paidHrs = Integer.parseInt(temp[15]);
+					rpi.payAdjust   = (int) Math.round(100 * Double.parseDouble(temp[16]));
+					rpi.eventType   = temp[17];
+				} catch (NumberFormatException e1) {
+					error=6;
+					break;
+				}
 				System.out.println("adding to msg.v");
 				msg.v.add(rpi);
 				continue;
@@ -879,7 +889,7 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 			// The end marker is recognised only as the first token of a line. It sends the last
 			// accumulated message, because that message is otherwise sent only on a name change.
 			if (fieldNum == 0 && token.equals("End of PayInfo Data")) {
-				if (payPanelContainer != null) 
+				if (msg != null && payPanelContainer != null) 
 					payPanelContainer.SendMessageHandleResponseFromServer(msg);
 				break;
 			}
@@ -903,7 +913,10 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 			File dest = new File(TopExchangeDir+"/Sent/"+filenameSansPath);
 			boolean result = srcFile.renameTo(dest);
 			System.out.println("rename result = "+result+",srcFile="+srcFile.getAbsolutePath()+",dest="+dest.getAbsolutePath());
-			JOptionPane.showMessageDialog(null,"File was uploaded without error, was moved into the \"Sent\" directory");
+			if (result)
+				JOptionPane.showMessageDialog(null,"File was uploaded without error, was moved into the \"Sent\" directory");
+			else
+				JOptionPane.showMessageDialog(null,"File was uploaded without error, but could not be moved into the \"Sent\" directory");
 		}
 		// refresh the Employee list and the display
 		Msgs_admin.ReqPayPanel_EmplList msg2 = new Msgs_admin.ReqPayPanel_EmplList();
@@ -1100,8 +1113,8 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 	}
 
 /**
- * A modal dialog that sends the drop-and-recreate request itself after a second confirmation, then
- * hides itself. opType stays NONE.
+ * A modal dialog that sets opType to DROP_TABLE_AND_RECREATE after a second confirmation, then
+ * hides itself; the caller sends the request and refreshes the display. Otherwise opType stays NONE.
  */
 private class DlgMaint extends JDialog implements ActionListener {
 	JButton btnDeleteRecreate_PayInfo;
@@ -1130,9 +1143,7 @@ private class DlgMaint extends JDialog implements ActionListener {
 				int result = JOptionPane.showConfirmDialog(null, "Are you sure you want to delete the PayInfo Table\r\n and create a new EMPTY TABLE??");
 				if (result == JOptionPane.YES_OPTION) {
 					System.out.println("Sire, you said: delete & re-create PayInfo");
-					Msgs_admin.PayInfoMaint msg = new Msgs_admin.PayInfoMaint();
-					msg.op = Msgs_admin.PayInfoMaint.Optype.DROP_TABLE_AND_RECREATE;
-					if (payPanelContainer != null) payPanelContainer.SendMessageHandleResponseFromServer(msg);
+					opType = Msgs_admin.PayInfoMaint.Optype.DROP_TABLE_AND_RECREATE;
 				}
 				setVisible(false);
 			}
