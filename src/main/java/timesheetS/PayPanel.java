@@ -840,7 +840,6 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 					l_lastName= temp[0];      // for sync comparisons
 					msg.firstName = l_firstName;
 					msg.lastName = l_lastName;
-					Msgs_admin.GetPayInfo.Scope scope = msg.scope;
 					msg.scope = Msgs_admin.GetPayInfo.Scope.ALL_WEEKS;
 				}
 				String trialDateTime = temp[2];
@@ -1088,8 +1087,7 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 		// Returns null on cancel. Callers then keep the previous directory.
 		if (chooser.showDialog(this,"OK") == JFileChooser.APPROVE_OPTION ) {
 			File dirSelected = chooser.getSelectedFile();
-			String tempStr = dirSelected.getPath();
-			return tempStr;
+			return dirSelected.getPath();
 		}
 		return null;
 	}

@@ -436,8 +436,7 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 			String[] colNamesAuths = {
 					"LastName", "FirstName","StartDate", "EndDate", "MaxTotalHrs",
 					};
-			boolean[] authsEditable = {false, false, true, true, true};
-			boolean[] columnsEditable_Auths = authsEditable;
+			boolean[] columnsEditable_Auths = {false, false, true, true, true};
 			ttd_auths = new TextTableDisplayer(true, 2,
 					columnsEditable_Auths, "Authorizations Table", minDim2, maxDim2, 100, colNamesAuths);
 	

@@ -36,8 +36,6 @@ public class TSadminServlet extends HttpServlet
   public void init()
   { 
     
-    Class cls = this.getClass();
-    cls.getCanonicalName();
     URL url = this.getClass().getResource("TSadminServlet.class");
     System.out.println("TSadminServlet url = "+url);
     String workingDir = System.getProperty("user.dir");
@@ -48,8 +46,6 @@ public class TSadminServlet extends HttpServlet
     OurDate.initStatics();
     OurDateTime.initStatics();
     db = DBaccessor.GetInstance(sc);
-    String [] dbArgs = new String [1];
-    dbArgs[0] = "";
     boolean connectedToDB = db.connect();
     if (connectedToDB)
     	doTests();
@@ -204,7 +200,6 @@ public class TSadminServlet extends HttpServlet
     System.out.println("got a post");
     ObjectInputStream inputFromApplet = null;
     ObjectOutputStream outputToApplet = null;
-    request.getContentLength();
     Msgs_adminResp mResp = null;
     Msgs_admin msg = null;
     try

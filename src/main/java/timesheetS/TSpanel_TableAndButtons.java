@@ -62,11 +62,9 @@ class TSpanel_TableAndButtons extends JPanel
         panel2Tables.setLayout(new BoxLayout(panel2Tables,BoxLayout.Y_AXIS));
         panel2Tables.add(scrollpane);        
         TableColumn col = table1.getColumnModel().getColumn(0);
-        col.getPreferredWidth();
-        int width = col.getWidth();
-        // The measured width is replaced. Every column is capped at 58 px and column 1 at 58 + 30
-        // = 88 px, the same in both tables so their columns line up.
-        width = 58;
+        // Every column is capped at 58 px and column 1 at 58 + 30 = 88 px, the same in both
+        // tables so their columns line up.
+        int width = 58;
         int width_SubtaskCol = width+30;
         for (int i=0; i<dataModel.getColumnCount(); i++) {
             col = table1.getColumnModel().getColumn(i);
@@ -196,8 +194,6 @@ class TSpanel_TableAndButtons extends JPanel
     */
     public void tableChanged(TableModelEvent e) 
     {
-        e.getFirstRow();
-        e.getColumn();
         int type = e.getType();
         // Only UPDATE events refresh the parent panel. Inserts and deletes show a dialog and are
         // otherwise ignored.

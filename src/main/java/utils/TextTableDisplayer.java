@@ -131,8 +131,7 @@ public class TextTableDisplayer extends JPanel implements ActionListener
         if (minDim != null) this.setMinimumSize(minDim);
         if (maxDim != null) this.setMaximumSize(maxDim);
 		this.setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
-        String labelText = title;
-        JLabel label1 = new JLabel(labelText,null,SwingConstants.LEFT);
+        JLabel label1 = new JLabel(title,null,SwingConstants.LEFT);
 		this.add(label1);
         // Auto-resize is off so the per-column maximum width holds and the scroll pane scrolls
         // sideways instead of squeezing columns.
@@ -141,8 +140,6 @@ public class TextTableDisplayer extends JPanel implements ActionListener
         this.add(scrollpane);
         // names must be non-empty, as getColumn(0) throws on an empty column model.
         TableColumn col = table1.getColumnModel().getColumn(0);
-        col.getPreferredWidth();
-        col.getWidth();
         for (int i=0; i<dataModel.getColumnCount(); i++) {
             col = table1.getColumnModel().getColumn(i);
                 col.setMaxWidth(maxWidth);
@@ -151,7 +148,6 @@ public class TextTableDisplayer extends JPanel implements ActionListener
 //----------------------------------------------------------------------------
     public void actionPerformed(ActionEvent evt) {
         Object srcObj = evt.getSource();
-        evt.getActionCommand();
         if (srcObj == btnAddRowBefore) {
             int selRow = table1.getSelectedRow();
             this.insertRowBefore(selRow);
