@@ -132,11 +132,11 @@ class MyTableModel extends AbstractTableModel
   {
   	String newValStr = (String)value;
   	Object oldValue = getValueAt(row, col);
-  	String oldValStr;;
+  	String oldValStr;
   	if (oldValue instanceof String) //LAC and subtask columns
-  		oldValStr = (String)getValueAt(row, col);
+  		oldValStr = (String)oldValue;
   	else
-  		oldValStr = (new Integer(getIntAt(row, col))).toString();
+  		oldValStr = Integer.toString(getIntAt(row, col));
   	String [] options = new String [] {"Wrong row", "Wrong column", "Assessment error", "Other (explanation required)", "Cancel"};
   	int optionSelected = -1; //set to illegal value, will go to Cancel
   	System.out.println("row="+row+",col="+col+",oldValStr="+oldValStr+",newValStr="+newValStr);
@@ -196,7 +196,7 @@ class MyTableModel extends AbstractTableModel
   		System.out.println("v_chgs.size="+v_chgs.size());
   	} //end: if (changeCodeReqd)
   	
-    if (!newValStr.equals((oldValStr)))
+    if (!newValStr.equals(oldValStr))
     {
       setValueAt_internal(value, row, col);
       if (getValueAt(row, col).toString().equals(oldValStr)) //refused by setValueAt_internal
@@ -263,7 +263,7 @@ class MyTableModel extends AbstractTableModel
         msg = "Must be a positive number or 0";
         boolean error = false;
         Array8int hrsOld = new Array8int();
-        hrsOld.vals = (int[])hrs.elementAt(row).vals.clone();
+        hrsOld.vals = hrs.elementAt(row).vals.clone();
         int temp = 0;  
         try
         {

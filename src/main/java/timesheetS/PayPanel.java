@@ -453,31 +453,31 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 			// Amounts arrive as integer cents and are shown as dollars, for example 1250 becomes
 			// "12.5". Double.toString drops trailing zeros. The upload parser reads this same form
 			// back.
-			double dTemp = (double) msg.v.get(i).grossPay/100.;
+			double dTemp = msg.v.get(i).grossPay/100.;
 			temp[3]  = Double.toString(dTemp);
-			dTemp = (double) msg.v.get(i).salred/100.;
+			dTemp = msg.v.get(i).salred/100.;
 			temp[4]  = Double.toString(dTemp);
-			dTemp = (double) msg.v.get(i).fitax/100.;
+			dTemp = msg.v.get(i).fitax/100.;
 			temp[5]  = Double.toString(dTemp);
-			dTemp = (double) msg.v.get(i).sltax/100.;
-			temp[6]  = Double.toString(dTemp);;
-			dTemp = (double) msg.v.get(i).fica/100.;
-			temp[7]  = Double.toString(dTemp);;
-			dTemp = (double) msg.v.get(i).medicare/100.;
-			temp[8]  = Double.toString(dTemp);;
-			dTemp = (double) msg.v.get(i).expReim/100.;
-			temp[9] = Double.toString(dTemp);;   // expreim
-			dTemp = (double) msg.v.get(i).chkAmt/100.;
-			temp[10] = Double.toString(dTemp);;   // checkamt
+			dTemp = msg.v.get(i).sltax/100.;
+			temp[6]  = Double.toString(dTemp);
+			dTemp = msg.v.get(i).fica/100.;
+			temp[7]  = Double.toString(dTemp);
+			dTemp = msg.v.get(i).medicare/100.;
+			temp[8]  = Double.toString(dTemp);
+			dTemp = msg.v.get(i).expReim/100.;
+			temp[9] = Double.toString(dTemp);   // expreim
+			dTemp = msg.v.get(i).chkAmt/100.;
+			temp[10] = Double.toString(dTemp);   // checkamt
 			temp[11]  = msg.v.get(i).comment;
-			dTemp = (double) msg.v.get(i).depReim/100.;
+			dTemp = msg.v.get(i).depReim/100.;
 			temp[12]  = Double.toString(dTemp);
-			dTemp = (double) msg.v.get(i).caf_hlth/100.;
+			dTemp = msg.v.get(i).caf_hlth/100.;
 			temp[13]  = Double.toString(dTemp);
-			dTemp = (double) msg.v.get(i).caf_dep/100.;
+			dTemp = msg.v.get(i).caf_dep/100.;
 			temp[14]  = Double.toString(dTemp);
 			temp[15]  = Integer.toString(msg.v.get(i).paidHrs);
-			dTemp = (double) msg.v.get(i).payAdjust/100.;
+			dTemp = msg.v.get(i).payAdjust/100.;
 			temp[16]  = Double.toString(dTemp);
 			temp[17]  = msg.v.get(i).eventType;
 

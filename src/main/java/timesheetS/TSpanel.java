@@ -594,7 +594,7 @@ public class TSpanel extends JPanel implements
     for (i=0; i<nChanges; i++) {
       try {
         String [] temp = new String[8];
-        TSchgDesc cd = (TSchgDesc) tb1.dataModel.get_v_chgs().get(i);
+        TSchgDesc cd = tb1.dataModel.get_v_chgs().get(i);
         temp[0] = cd.dateTime.getStringMMDDYY(); // "Date",
         temp[1] = cd.chgCode.toString(); // "Code",
         temp[2] = cd.agent==0? "Empl" : "Supv"; // "Agent",
