@@ -69,7 +69,7 @@ class MyTableModel extends AbstractTableModel
     lacAndSub.addElement(new StringPair("SL", "")); 
     lacAndSub.addElement(new StringPair("", ""));
     nRows = lacAndSub.size();
-    for (int j = 0; j < 4; j++) 
+    for (int j = 0; j < nRows; j++) 
       hrs.addElement(new Array8int());
     v_chgs = new Vector<TSchgDesc>();
   }
@@ -289,7 +289,7 @@ class MyTableModel extends AbstractTableModel
   
   public int getColTotal(int col)
   { 
-    if (col > 1 && col < 10)
+    if (col > 1 && col < nCols)
     {
       int total = 0;
       if (col < 9)

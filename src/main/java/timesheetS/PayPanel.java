@@ -446,7 +446,7 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 			comment_TF.setText("");
 		}
 		for (int i=0;i<n;i++) {
-			String temp[] = new String[18];
+			String temp[] = new String[nPayInfoDataFields + 2];
 			temp[0]  = msg.lastName;
 			temp[1]  = msg.firstName;
 			temp[2]  = msg.v.get(i).dateTime;
@@ -787,7 +787,8 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 		String l_firstName= "";
 		String l_lastName= "";
 		// There are 19 slots: 16 data fields plus last and first name make the 18 columns used,
-		// and one slot is spare. Line 808 rejects a token that would go past slot 18.
+		// and one slot is spare. The too-many-fields check below rejects a token that would go past
+		// slot 18.
 		String[] temp = new String[nPayInfoDataFields + 3];
 		String token;
 		while (inputScanner.hasNext()) {
