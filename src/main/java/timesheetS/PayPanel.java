@@ -65,7 +65,7 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 	JCheckBox cbIncludeHeader;
 	String wkended;
 	final int unitsPerInch=72;
-	final SimpleDateFormat dateFormatMMYYDDhhmm = new SimpleDateFormat("MM/dd/yy HH:mm");
+	final SimpleDateFormat dateFormatMMDDYYhhmm = new SimpleDateFormat("MM/dd/yy HH:mm");
 	String TopExchangeDir,downloadDir,uploadDir,uploadedDir,emplDownloadDir;
 	FileWriter outputWriter;
 	Scanner inputScanner;

@@ -114,7 +114,7 @@ public class TSpanel extends JPanel implements
   String validationErrMsg;
   
   final int unitsPerInch = 72; // screen coordinate units
-  final SimpleDateFormat dateFormatMMYYDDhhmm = new SimpleDateFormat("MM/dd/yy HH:mm");
+  final SimpleDateFormat dateFormatMMDDYYhhmm = new SimpleDateFormat("MM/dd/yy HH:mm");
   
   /**
    * path for saving TS data to text file or loading from text file,
@@ -752,9 +752,9 @@ public class TSpanel extends JPanel implements
       lastAdminActionDate = rtm.lastAdminActionDate;
       // Date(0) marks "no action yet"; a fresh timesheet is stamped with it below.
       lastEmplSaveOrSubmitStr = (lastEmplActionDate.equals(new Date(0)) ? "None" :
-        dateFormatMMYYDDhhmm.format(lastEmplActionDate));
+        dateFormatMMDDYYhhmm.format(lastEmplActionDate));
       lastAdminAcceptOrRejectStr = (lastAdminActionDate.equals(new Date(0)) ? "None" :
-        dateFormatMMYYDDhhmm.format(lastAdminActionDate));
+        dateFormatMMDDYYhhmm.format(lastAdminActionDate));
       submitCount_L.setText("Submit Count: " + Integer.toString(submitCount));
       approvalCount_L.setText("Approval Count: " + Integer.toString(approvedCount));
       tb1.dataModel.set_v_chgs(rtm.v_chgs); // set TB's change list = current week change list
