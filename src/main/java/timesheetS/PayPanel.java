@@ -1094,9 +1094,9 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 	}
 	// ---------------------------------------------------------------------
 	@Override
-	public void valueChanged(ListSelectionEvent arg0) {
+	public void valueChanged(ListSelectionEvent e) {
 	// show the comment of the selected row
-		ListSelectionModel lsm = (ListSelectionModel) arg0.getSource();
+		ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 		String comment = "";
 		String eventDesc = lsm.toString();
 		// DefaultListSelectionModel.toString starts with "~" while the value is adjusting and with

@@ -1341,10 +1341,10 @@ implements  ActionListener, ListSelectionListener, TableModelListener, ChangeLis
 		SendMessageHandleResponseFromServer (msg1);
 	}
 	
-	public void valueChanged(ListSelectionEvent arg0) {
+	public void valueChanged(ListSelectionEvent evt) {
 		// Figure out which row(s) are selected.
 		timerTask.clearTimeoutCounts();
-		ListSelectionModel lsm = (ListSelectionModel)arg0.getSource();
+		ListSelectionModel lsm = (ListSelectionModel)evt.getSource();
 		
 		String eventDesc = lsm.toString();
 		int index = eventDesc.indexOf("~");
