@@ -125,12 +125,9 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 			Box.Filler filler1 = new Box.Filler(filler1_dim,filler1_dim,filler1_dim);
 			hPanel1.add(filler1);
 		}
-		JLabel weekNum_L = new JLabel("Week #",null,SwingConstants.LEFT);
 		weekNum_TF = new JTextField(2);
 		weekNum_TF.addActionListener(this);
 		weekNum_TF.setText(Integer.toString(weekNum));
-		JLabel wes = new JLabel("Started",null,SwingConstants.LEFT);
-		JLabel wee = new JLabel("Ended",null,SwingConstants.LEFT);
 		Dimension hPanel1dim = new Dimension(640,30);
 		hPanel1.setMinimumSize(hPanel1dim);
 		hPanel1.setPreferredSize(hPanel1dim);
@@ -262,9 +259,6 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 		hPanel3.add(fillerBetweenBtns);
 		JPanel hPanel4 = new JPanel();
 		hPanel4.setLayout(new BoxLayout(hPanel4,BoxLayout.X_AXIS));
-		String blank36 = "                                    ";
-		Dimension fillerBetweenBtns_dim4 = new Dimension(18,30);
-		Box.Filler fillerBetweenBtns4 = new Box.Filler(fillerBetweenBtns_dim4,fillerBetweenBtns_dim4,fillerBetweenBtns_dim4);
 		hPanel4.add(fillerBetweenBtns);
 		add(hPanel4); // to put fillers on line 3
 		hPanel4.setMinimumSize(dim3);
@@ -282,7 +276,6 @@ public class PayPanel extends JPanel implements ActionListener,ListSelectionList
 		// row
 		JPanel bottomBtnsPanel = new JPanel();
 		bottomBtnsPanel.setLayout(new BoxLayout(bottomBtnsPanel,BoxLayout.X_AXIS));
-		JLabel labelBlank2 = new JLabel("                              ");
 		JLabel labelBlank4 = new JLabel("                              ");
 		if (mode == TSpanel.TSpanelMode.EMPLOYEE) {
 			bottomBtnsPanel.add(labelBlank4);

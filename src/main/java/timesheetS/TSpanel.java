@@ -1114,7 +1114,6 @@ public class TSpanel extends JPanel implements
       for (i=0; i<(n>0? 1:0); i++) { // store the week available for a given Employee
         m = msg.v.get(i).v.size();
         // file format: see readTStextFile()
-        String returnStr = msg.v.get(i).status.toString();
         // Header layout must match the token positions readTStextFile expects. Keep the ", " and
         // "=" separators exactly as they are.
         outputWriter.write("Start of Timesheet for " +msg.firstName +" "+ msg.lastName
