@@ -791,6 +791,8 @@ public class TSpanel extends JPanel implements
         + lastAdminAcceptOrRejectStr);
     
     this.tb1.repaint(); this.tb1.revalidate();
+    // The rows were replaced with no table event, so table1 is laid out again in its scroll pane.
+    this.tb1.table1.revalidate();
     
     maxTotalHrs = msg.rca.maxTotalHrs;
     System.out.println("maxTotalHrs = " + maxTotalHrs);

@@ -2,6 +2,7 @@ package timesheetS;
 
 import static org.junit.Assert.*;
 
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -10,6 +11,8 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -29,6 +32,38 @@ public class TSpanelTest
     cd.newValStr = "b";
     cd.agent = 1;
     return cd;
+  }
+
+  static TSpanel employeePanel(SendMsgAgent applet)
+  {
+    Dimension dim = new Dimension(160, 50);
+    TextTableDisplayer holidays = new TextTableDisplayer(true, 1, new boolean[] {false, true}, "Holidays Table",
+        dim, dim, 200, new String[] {"#", "Date"});
+    return new TSpanel(TSpanel.TSpanelMode.EMPLOYEE, false, "Wood", "Ed", applet, 2, 2008, holidays, new HashMap());
+  }
+
+  /** Ed's week as the server sends it: authorized for L1, with a stored row for each LAC given */
+  static Msgs_adminResp.ReqGetTSdataResp storedWeek(String... lacs)
+  {
+    Msgs_adminResp.ReqGetTSdataResp week = new Msgs_adminResp.ReqGetTSdataResp();
+    week.firstName = "Ed";
+    week.lastName = "Wood";
+    week.rca = new Record_ComposedAuth();
+    week.rca.maxTotalHrs = 100;
+    LAC_subtask_weekHrs auth = new LAC_subtask_weekHrs();
+    auth.lac = "L1";
+    auth.subtask = "";
+    auth.hrs[0] = 40;
+    week.rca.v.add(auth);
+    Record_TableMain rtm = new Record_TableMain();
+    for (String lac : lacs)
+    {
+      LAC_subtask_weekHrs lsw = new LAC_subtask_weekHrs();
+      lsw.lac = lac;
+      rtm.v.add(lsw);
+    }
+    week.v.add(rtm);
+    return week;
   }
 
   @Test
@@ -127,27 +162,40 @@ public class TSpanelTest
         panel[0].tb1.dataModel.set_v_chgs(stored.v_chgs);
       }
     };
-    Dimension dim = new Dimension(160, 50);
-    TextTableDisplayer holidays = new TextTableDisplayer(true, 1, new boolean[] {false, true}, "Holidays Table",
-        dim, dim, 200, new String[] {"#", "Date"});
-    panel[0] = new TSpanel(TSpanel.TSpanelMode.EMPLOYEE, false, "Wood", "Ed", applet, 2, 2008, holidays, new HashMap());
+    panel[0] = employeePanel(applet);
     // the week as stored, with one change, displayed before the download
-    Msgs_adminResp.ReqGetTSdataResp week = new Msgs_adminResp.ReqGetTSdataResp();
-    week.firstName = "Ed";
-    week.lastName = "Wood";
-    week.rca = new Record_ComposedAuth();
-    week.rca.maxTotalHrs = 100;
-    LAC_subtask_weekHrs lsw = new LAC_subtask_weekHrs();
-    lsw.lac = "L1";
-    lsw.subtask = "";
-    lsw.hrs[0] = 40;
-    week.rca.v.add(lsw);
-    Record_TableMain rtm = new Record_TableMain();
-    rtm.status = Record_TableMain.TSstatus.RETURNED;
-    rtm.v_chgs.add(change(3, 4));
-    week.v.add(rtm);
+    Msgs_adminResp.ReqGetTSdataResp week = storedWeek();
+    week.v.get(0).status = Record_TableMain.TSstatus.RETURNED;
+    week.v.get(0).v_chgs.add(change(3, 4));
     panel[0].processMsgFromServer_ContextUnspecd(week);
     panel[0].actionPerformed(new ActionEvent(panel[0].saveBtn, ActionEvent.ACTION_PERFORMED, "Save"));
     assertEquals(1, panel[0].tb1.dataModel.get_v_chgs().size()); // what the next Save or Submit sends
+  }
+
+  /** the layout passes that follow revalidate calls in a window: on the event thread, after the calls
+   *  queued before them, until the resize events of a pass invalidate nothing more */
+  static void layOut(Container c) throws Exception
+  {
+    do
+    {
+      SwingUtilities.invokeAndWait(c::validate);
+      SwingUtilities.invokeAndWait(() -> {});
+    }
+    while (!c.isValid());
+  }
+
+  @Test
+  public void aLoadedWeekIsLaidOutToItsLastRow() throws Exception
+  {
+    OurDate.initStatics();
+    OurDateTime.initStatics();
+    TSpanel panel = employeePanel(null);
+    panel.addNotify(); // as in a window: a layout pass lays out only what was invalidated
+    panel.setSize(800, 800);
+    layOut(panel);
+    panel.processMsgFromServer_ContextUnspecd(storedWeek("L1", "P7", "L2", "L3", "L4"));
+    layOut(panel);
+    assertEquals(8, panel.tb1.table1.getRowCount());
+    assertEquals(8 * panel.tb1.table1.getRowHeight(), panel.tb1.table1.getHeight());
   }
 }
